@@ -140,6 +140,7 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
 								if (extras != null) {
 									Toast.makeText(this, "background set", Toast.LENGTH_SHORT).show();
 									File tempFile = getTempFile();
+									Preferences.setPath(tempFile.getPath());
 									// The photo is rewritten only when the result carries an
 									// action. Either way the background is switched on, reloaded
 									// and saved.
