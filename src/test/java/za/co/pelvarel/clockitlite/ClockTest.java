@@ -47,7 +47,7 @@ public class ClockTest {
             texts.add(canvas.getDrawnTextEvent(i).text);
         }
         String month = before.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
-        String weekday = before.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
+        String weekday = before.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.ENGLISH);
         assertTrue(texts.toString(), texts.contains(two(before.get(Calendar.HOUR_OF_DAY)))
                 || texts.contains(two(after.get(Calendar.HOUR_OF_DAY))));
         assertTrue(texts.toString(), texts.contains(two(before.get(Calendar.MINUTE)))

@@ -45,7 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
-    public static final int WIDTH = 960, HEIGHT = 800;
+    /** The launcher's desired wallpaper size: two screens of 480x800 wide. */
+    public static final int WIDTH = 960, HEIGHT = 800, SCREEN_WIDTH = 480;
 
     /** The engine's binder, as the host holds it. */
     public static IWallpaperEngine remote;
@@ -53,7 +54,9 @@ public class Host {
 
     /**
      * A fresh process binds the Service and attaches an engine through WallpaperService's binder,
-     * after the launcher has suggested the desired size and with external storage mounted.
+     * after the launcher has suggested the desired size and with external storage mounted. The
+     * home screen asks the engine for the desired size; a preview, for the size of its own view,
+     * the screen.
      */
     public static Service.mainEngine attach(boolean preview) throws Exception {
         if (remote != null) { // the engine of an earlier start goes, with its render thread
@@ -88,7 +91,7 @@ public class Host {
         };
         IWallpaperService.Stub.asInterface(service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)))
                 .attach(connection, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, preview,
-                        WIDTH, HEIGHT, new Rect(), 0, WallpaperManager.FLAG_SYSTEM, null);
+                        preview ? SCREEN_WIDTH : WIDTH, HEIGHT, new Rect(), 0, WallpaperManager.FLAG_SYSTEM, null);
         shadowOf(Looper.getMainLooper()).idle();
         engine = ReflectionHelpers.getField(remote, "mEngine");
         return engine;
@@ -125,8 +128,10 @@ public class Host {
         return canvas;
     }
 
+    /** A bitmap of the engine's surface size. */
     public static Bitmap screen() {
-        return Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(engine.getDesiredMinimumWidth(), engine.getDesiredMinimumHeight(),
+                Bitmap.Config.ARGB_8888);
     }
 
     /** Opens the settings activity that the wallpaper's meta-data names, as its settings link does. */
@@ -156,10 +161,10 @@ public class Host {
         save(wallpaper, "wallpaper.png");
 
         View page = openSettings().get().getWindow().getDecorView();
-        Bitmap settings = Bitmap.createBitmap(WIDTH / 2, HEIGHT, Bitmap.Config.ARGB_8888);
-        page.measure(View.MeasureSpec.makeMeasureSpec(WIDTH / 2, View.MeasureSpec.EXACTLY),
+        Bitmap settings = Bitmap.createBitmap(SCREEN_WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        page.measure(View.MeasureSpec.makeMeasureSpec(SCREEN_WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, WIDTH / 2, HEIGHT);
+        page.layout(0, 0, SCREEN_WIDTH, HEIGHT);
         page.draw(new Canvas(settings));
         save(settings, "settings.png");
     }
