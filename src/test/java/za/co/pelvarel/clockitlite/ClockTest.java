@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,16 @@ import org.robolectric.util.ReflectionHelpers;
 /** The wallpaper engine as the system's host attaches it: the clock, the home screen, the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest {
-    static void awaitState(int state) throws InterruptedException {
+    /** Waits up to 5 s for the render thread to bring about the condition. */
+    static void await(BooleanSupplier done) throws InterruptedException {
         long until = System.currentTimeMillis() + 5000;
-        while (Service.draw_class.application_state != state && System.currentTimeMillis() < until) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
             Thread.sleep(5);
         }
+    }
+
+    static void awaitState(int state) throws InterruptedException {
+        await(() -> Service.draw_class.application_state == state);
         assertEquals(state, Service.draw_class.application_state);
     }
 
@@ -68,10 +74,7 @@ public class ClockTest {
         Service.draw_class.text_size = 90;
         Host.show(false);
         assertEquals(-69, Service.draw_class.application_state);
-        long until = System.currentTimeMillis() + 5000;
-        while (painting.getState() != Thread.State.WAITING && System.currentTimeMillis() < until) {
-            Thread.sleep(5);
-        }
+        await(() -> painting.getState() == Thread.State.WAITING);
         assertEquals(Thread.State.WAITING, painting.getState());
         assertEquals(90, Service.getRecordFile().getInt("text_size", 0));
     }
