@@ -247,6 +247,7 @@ public class DrawClass
 
 		// Keeps the whole clock inside the screen width. Vertically, the top of the digits stays
 		// at least 60 px down, and the digits plus 100 px stay above the bottom margin of 100 px.
+		// The date line then follows the clock.
 		if (clock_x_pos < half_width) {
 			clock_x_pos = half_width;
 
@@ -260,10 +261,9 @@ public class DrawClass
 		} else if ((clock_height + text_height) + (100) 
 				> Service.screen_height - (100)) {
 			clock_height = Service.screen_height - (100) - text_height
-					- cal_text_size;
-		} else {
-			calender_height = (clock_height + text_height / 3 + calender_space);
+					- (100);
 		}
+		calender_height = (clock_height + text_height / 3 + calender_space);
 	}
 
 	private void drawHeightText(Canvas c) {
@@ -571,11 +571,14 @@ public class DrawClass
 				clock_x_pos 	= (short) event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
-				// Releasing ends any running fade. A new fade starts when the next tick sets a
-				// state back to 1.
+				// Releasing ends any running fade and hides its copy. A new fade starts when the
+				// next tick sets a state back to 1.
 				anim_state[0] = 0;
 				anim_state[1] = 0;
 				anim_state[2] = 0;
+				anim_alpha[0] = 0;
+				anim_alpha[1] = 0;
+				anim_alpha[2] = 0;
 				break;
 		}		
 	}

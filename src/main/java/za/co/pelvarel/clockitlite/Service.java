@@ -51,6 +51,8 @@ public class Service extends WallpaperService{
 		if(draw_class.background_on){
 			try {
 				bg_image = BitmapFactory.decodeFile(Preferences.getPath());			
+				// An empty, missing or unreadable path decodes to null and takes the same fallback.
+				if(bg_image == null) throw new IllegalStateException("no background at " + Preferences.getPath());
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The flag is turned off before recursing, so the second call takes the default
@@ -181,7 +183,7 @@ public class Service extends WallpaperService{
 					painting.resumePainting();
 					
 				} catch (Exception e) {
-					onVisibilityChanged(true);
+					e.printStackTrace();
 				}
 			}else{
 				try {
@@ -195,7 +197,7 @@ public class Service extends WallpaperService{
 					System.gc();
 					
 				} catch (Exception e) {
-					onVisibilityChanged(false);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -248,6 +250,11 @@ public class Service extends WallpaperService{
 		public void onSurfaceCreated(SurfaceHolder holder) {			
 			super.onSurfaceCreated(holder);
 			try {
+				// A thread runs once, so a surface created again gets a new one, drawing if shown.
+				if(painting.getState() != Thread.State.NEW){
+					painting = new LiveCanvas(getSurfaceHolder(), Service.context);
+					if(isVisible()) painting.resumePainting();
+				}
 				painting.start();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -176,12 +176,12 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
 	    ProcessProfilePhotoTask task = new ProcessProfilePhotoTask() {
 	    	@Override
 	        protected void onPostExecute(Bitmap result) {
-	        	try {
-					FileOutputStream outStream = new FileOutputStream(tempFile);
-					// JPEG at quality 90 overwrites the temp file the picker wrote to.
+	        	try (FileOutputStream outStream = new FileOutputStream(tempFile)) {
+					// JPEG at quality 90 overwrites the temp file the picker wrote to, and the
+					// background is loaded again from it.
 					result.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 					outStream.flush();
-					outStream.close();
+					Service.setImage();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -2,6 +2,7 @@ package za.co.pelvarel.clockitlite;
 
 import static org.junit.Assert.*;
 
+import android.app.WallpaperManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,9 +69,18 @@ public class ClockTest {
         assertTrue(canvas.getDescription(), canvas.getDescription()
                 .contains("Bitmap for resource:za.co.pelvarel.clockitlite:drawable/def scaled to 960 x 800"));
 
+        Thread first = ReflectionHelpers.getField(Host.engine, "painting");
+        Thread.sleep(200);
+        assertNotEquals(Thread.State.WAITING, first.getState()); // keeps drawing
+
+        // the surface goes and comes back while the wallpaper shows: drawing goes on
+        Host.engine.onSurfaceDestroyed(Host.engine.getSurfaceHolder());
+        first.join(5000);
+        Host.engine.onSurfaceCreated(Host.engine.getSurfaceHolder());
         Thread painting = ReflectionHelpers.getField(Host.engine, "painting");
         Thread.sleep(200);
-        assertNotEquals(Thread.State.WAITING, painting.getState()); // keeps drawing
+        assertTrue(painting.isAlive());
+        assertNotEquals(Thread.State.WAITING, painting.getState());
 
         Service.draw_class.text_size = 90;
         Host.show(false);
@@ -105,6 +116,21 @@ public class ClockTest {
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
         assertEquals(0, engine.change_state);
         assertEquals(0, Service.draw_class.application_state);
+    }
+
+    @Test
+    public void setUpThatFailsLeavesTheEngineToTryAgainWhenShown() throws Exception {
+        Host.attach(true);
+        // the launcher has suggested no size yet, so the background can't be scaled
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).suggestDesiredDimensions(0, 0);
+        Host.show(true);
+        assertEquals(-69, Service.draw_class.application_state);
+
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .suggestDesiredDimensions(Host.WIDTH, Host.HEIGHT);
+        Host.show(false);
+        Host.show(true);
+        awaitState(2);
     }
 
     static void touch(long down, long time, int action, float x, float y) throws Exception {

@@ -86,6 +86,13 @@ public class PictureTest {
         Host.show(true);
         assertEquals(Host.WIDTH, Service.bg_image.getWidth());
         assertTrue(near(GREEN, Service.bg_image.getPixel(Host.WIDTH - 10, Host.HEIGHT - 10)));
+
+        // the picture is deleted from storage: the default background comes back
+        assertTrue(output.delete());
+        Host.show(false);
+        Host.show(true);
+        assertFalse(Service.draw_class.background_on);
+        assertTrue(near(0x1F3347, Service.bg_image.getPixel(10, 10)));
     }
 
     @Test
