@@ -23,7 +23,7 @@ public class AdPopup extends Dialog implements View.OnClickListener
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //no title
         setContentView(R.layout.pop_up); //layout xml
-        WebView wv = (WebView)findViewById(R.id.webview);
+        WebView wv = findViewById(R.id.webview);
         
         wv.loadUrl("file:///android_asset/nagscreen.html");
         // A background colour of 0 is fully transparent, so the dialog layout shows through behind

@@ -53,7 +53,7 @@ public class ColorDialog extends Dialog implements SeekBar.OnSeekBarChangeListen
 
 	private SeekBar setBar(int id, int max, int progress) 
 	{
-		SeekBar bar = (SeekBar)findViewById(id);
+		SeekBar bar = findViewById(id);
 		bar.setMax(max);
 		bar.setProgress(progress);
 		bar.setOnSeekBarChangeListener(this);

@@ -356,11 +356,11 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
 	public void setButtons(){
 		
 		//TEXT SIZE
-			b = (Button)findViewById(R.id.text_size);
+			b = findViewById(R.id.text_size);
 			b.setText(getString(R.string.text_size) + " " + Service.draw_class.text_size);
 			
 		//ANIMATION	
-			b = (Button)findViewById(R.id.animation_toggle);
+			b = findViewById(R.id.animation_toggle);
 			if(Service.draw_class.animation_on){
 				b.setText(getString(R.string.animation_set) + " " + 
 						  getString(R.string.settings_on));
@@ -370,7 +370,7 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
 			}
 			
 		//SWIPE
-			b = (Button)findViewById(R.id.move_toggle);
+			b = findViewById(R.id.move_toggle);
 			if(Service.draw_class.move_time){
 				b.setText(getString(R.string.swipe_set) + " " + 
 						  getString(R.string.settings_on));

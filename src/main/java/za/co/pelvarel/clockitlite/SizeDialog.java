@@ -30,10 +30,10 @@ public class SizeDialog extends Dialog implements SeekBar.OnSeekBarChangeListene
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.sizer);
 		setContentView(R.layout.size_picker);
-		label = (TextView)findViewById(R.id.size_text);
+		label = findViewById(R.id.size_text);
 		label.setText("" + Service.draw_class.text_size);
 
-		SeekBar bar = (SeekBar)findViewById(R.id.size);
+		SeekBar bar = findViewById(R.id.size);
 		bar.setMax(MAX_SIZE - MIN_SIZE);
 		bar.setProgress(Service.draw_class.text_size - MIN_SIZE);
 		bar.setOnSeekBarChangeListener(this);
