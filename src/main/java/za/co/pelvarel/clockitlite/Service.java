@@ -281,10 +281,8 @@ public class Service extends WallpaperService{
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
 			
-			boolean preview = isPreview();
-			
 			try {
-				if(!preview){
+				if(!isPreview()){
 					//move the clock with the home screen offset
 					//when enabled
 					

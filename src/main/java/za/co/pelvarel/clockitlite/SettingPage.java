@@ -131,8 +131,7 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
 							// A null Intent means no image came back. An Intent without extras is
 							// ignored with no message.
 							if(data == null){
-								Toast t = Toast.makeText(this, "no photo picked", Toast.LENGTH_SHORT);
-								t.show();
+								Toast.makeText(this, "no photo picked", Toast.LENGTH_SHORT).show();
 								return;
 								
 							}else{
@@ -201,8 +200,7 @@ public class SettingPage extends Activity implements View.OnClickListener, AdLis
         Cursor cursor = managedQuery(uri, projection, null, null, null); 
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();     
-        String picturePath = cursor.getString(column_index);
-        return picturePath;
+        return cursor.getString(column_index);
 	}
 
 	/*
