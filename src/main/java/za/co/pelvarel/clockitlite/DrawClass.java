@@ -159,9 +159,9 @@ public class DrawClass
 		// because 60 is not above 60 and loses only 20.
 		if (Service.screen_height < 500) {
 			if (text_size > 60) {
-				real_text_size = text_size - (40);
+				real_text_size = text_size - 40;
 			} else {
-				real_text_size = text_size - (20);
+				real_text_size = text_size - 20;
 			}
 		} else {
 			real_text_size = text_size;
@@ -189,15 +189,15 @@ public class DrawClass
 		switch (Service.screen_height) {
 		case 320:
 			// Date text is about 1/3.4 of the digit size; for example, 74 gives 21.
-			cal_text_size = (int) ((real_text_size / 3.4));
+			cal_text_size = (int) (real_text_size / 3.4);
 			calender_height =  clock_height + text_height / 3
-					+ calender_space - (8);
+					+ calender_space - 8;
 			break;
 		default:
 
-			cal_text_size = (int) ((real_text_size / 3.4));
+			cal_text_size = (int) (real_text_size / 3.4);
 			calender_height = clock_height + text_height / 3
-					+ calender_space - (4);
+					+ calender_space - 4;
 			break;
 		}
 
@@ -251,19 +251,19 @@ public class DrawClass
 		if (clock_x_pos < half_width) {
 			clock_x_pos = half_width;
 
-		} else if (clock_x_pos > Service.screen_width - (half_width)) {
-			clock_x_pos = Service.screen_width - (half_width);
+		} else if (clock_x_pos > Service.screen_width - half_width) {
+			clock_x_pos = Service.screen_width - half_width;
 		}
 
 		if ((clock_height - text_height) < 60) {
 			clock_height = text_height + 60;
 			
-		} else if ((clock_height + text_height) + (100) 
-				> Service.screen_height - (100)) {
-			clock_height = Service.screen_height - (100) - text_height
-					- (100);
+		} else if (clock_height + text_height + 100
+				> Service.screen_height - 100) {
+			clock_height = Service.screen_height - 100 - text_height
+					- 100;
 		}
-		calender_height = (clock_height + text_height / 3 + calender_space);
+		calender_height = clock_height + text_height / 3 + calender_space;
 	}
 
 	private void drawHeightText(Canvas c) {
@@ -280,9 +280,9 @@ public class DrawClass
 			paint.setTextAlign(Align.CENTER);
 
 			c.drawText(Service.context.getString(R.string.height_text_a),
-					Service.screen_width, Service.screen_height - (60), paint);
+					Service.screen_width, Service.screen_height - 60, paint);
 			c.drawText(Service.context.getString(R.string.height_text_b),
-					Service.screen_width, Service.screen_height - (40), paint);
+					Service.screen_width, Service.screen_height - 40, paint);
 
 			break;
 		case 480:
@@ -291,9 +291,9 @@ public class DrawClass
 			paint.setTextAlign(Align.CENTER);
 
 			c.drawText(Service.context.getString(R.string.height_text_a),
-					Service.screen_width, Service.screen_height - (95), paint);
+					Service.screen_width, Service.screen_height - 95, paint);
 			c.drawText(Service.context.getString(R.string.height_text_b),
-					Service.screen_width, Service.screen_height - (70), paint);
+					Service.screen_width, Service.screen_height - 70, paint);
 
 			break;
 		default:
@@ -302,9 +302,9 @@ public class DrawClass
 			paint.setTextAlign(Align.CENTER);
 
 			c.drawText(Service.context.getString(R.string.height_text_a),
-					Service.screen_width, Service.screen_height - (140), paint);
+					Service.screen_width, Service.screen_height - 140, paint);
 			c.drawText(Service.context.getString(R.string.height_text_b),
-					Service.screen_width, Service.screen_height - (100), paint);
+					Service.screen_width, Service.screen_height - 100, paint);
 
 			break;
 		}
