@@ -2,6 +2,7 @@ package za.co.pelvarel.clockitlite;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -26,9 +27,8 @@ public class AdPopup extends Dialog implements View.OnClickListener
         WebView wv = findViewById(R.id.webview);
         
         wv.loadUrl("file:///android_asset/nagscreen.html");
-        // A background colour of 0 is fully transparent, so the dialog layout shows through behind
-        // the page.
-        wv.setBackgroundColor(0);
+        // A transparent background lets the dialog layout show through behind the page.
+        wv.setBackgroundColor(Color.TRANSPARENT);
         findViewById(R.id.okbut).setOnClickListener(this);//to get listener
         setCancelable(false);//can only be closed with the OK button
         super.onCreate(savedInstanceState);
